@@ -187,10 +187,10 @@ public class Sms {
                 if (date.getDate()==date2.getDate() && date.getMonth()==date2.getMonth()  && date.getYear()==date2.getYear() ) {
                     if (date.getHours()==date2.getHours()) {
                         if ((date.getMinutes()==date2.getMinutes()) ) {
-                            objSms.set_time(" " +  DateFormat.format("ss",date).toString() + " secs");
+                            objSms.set_time(" " +  (date2.getSeconds() - date.getSeconds()) + " secs");
                         }
                         else {
-                            objSms.set_time(" " +  DateFormat.format("mm",date).toString() + " mins");
+                            objSms.set_time(" " +  (date2.getMinutes() - date.getMinutes()) + " mins");
                         }
                     }
                     else{
@@ -250,10 +250,10 @@ public class Sms {
                 if (date.getDate()==date2.getDate() && date.getMonth()==date2.getMonth()  && date.getYear()==date2.getYear() ) {
                   if (date.getHours()==date2.getHours()) {
                       if ((date.getMinutes()==date2.getMinutes()) ) {
-                          objSms.set_time(" " +DateFormat.format("ss",date).toString() + " secs");
+                          objSms.set_time(" " +(date2.getSeconds() - date.getSeconds()) + " secs");
                       }
                       else {
-                          objSms.set_time(" " + DateFormat.format("mm",date).toString() + " mins");
+                          objSms.set_time(" " + (date2.getMinutes() - date.getMinutes()) + " mins");
                       }
                   }
                     else{
