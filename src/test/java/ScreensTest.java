@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -66,13 +67,18 @@ public class ScreensTest {
 
     @Test
     public void listLabelsAMessageFromThisMinuteWithTheSecondsElapsed() throws Exception {
+        assertSecondsElapsed(() -> field(list(), 0, "time"));
+    }
+
+    /** Stores a message dated at the start of this minute and checks the label that it gets. */
+    static void assertSecondsElapsed(Callable<String> label) throws Exception {
         while (new Date().getSeconds() < 5 || new Date().getSeconds() > 50) {
             Thread.sleep(1000);
         }
         Date before = new Date();
         Store.sms("3636", before.getTime() - before.getTime() % 60000, 1, 0, "hi");
 
-        String time = field(list(), 0, "time");
+        String time = label.call();
 
         int after = new Date().getSeconds();
         assertTrue(time, time.matches(" \\d+ secs"));

@@ -42,6 +42,11 @@ public class SmsTest {
     }
 
     @Test
+    public void getAllSmsToLabelsAMessageFromThisMinuteWithTheSecondsElapsed() throws Exception {
+        ScreensTest.assertSecondsElapsed(() -> Sms.getAllSmsTo(context).get(0).get_time());
+    }
+
+    @Test
     public void getSmsChatTakesTheExactAddressOnly() {
         Store.sms("+62812345678", yesterday, 1, 1, "a");
         Store.sms("0812345678", yesterday, 2, 1, "b");
