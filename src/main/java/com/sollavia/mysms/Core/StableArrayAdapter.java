@@ -73,14 +73,14 @@ public class StableArrayAdapter extends SimpleAdapter {
             view.setOnTouchListener(mTouchListener);
         }
 
-        TextView tx=(TextView)view.findViewById(R.id.tfolder) ;
+        TextView tx=view.findViewById(R.id.tfolder) ;
        // The folder text bound into tfolder decides the bubble side. Both branches set gravity,
        // padding, colour, background and alignment, so a recycled view never keeps the other
        // side's style.
        if (screen.contains("smsdetail")) {
-           TextView body=(TextView) view.findViewById(R.id.dtmsg);
+           TextView body=view.findViewById(R.id.dtmsg);
 
-           LinearLayout ly = (LinearLayout) view.findViewById(R.id.layoutsmsdetail);
+           LinearLayout ly = view.findViewById(R.id.layoutsmsdetail);
            if (tx.getText().toString().contains("inbox")) {
                ly.setGravity(Gravity.LEFT);
                ly.setPadding(0,0,16,0);
