@@ -86,7 +86,6 @@ public class Sms {
             for (int i = 0; i < totalSMS; i++) {
 
                 Sms objSms = new Sms();
-                c.getString(c.getColumnIndex("address"));
 
                  objSms.set_msg(c.getString(c
                         .getColumnIndexOrThrow("body")));
@@ -242,7 +241,7 @@ public class Sms {
 
                 objSms.set_msg(c.getString(c
                         .getColumnIndexOrThrow("body")));
-                objSms.set_id(c.getString(c.getColumnIndexOrThrow(("address"))));
+                objSms.set_id(c.getString(c.getColumnIndexOrThrow("address")));
                 Date date2=new Date();
                 Date date = new Date(c.getLong(c
                         .getColumnIndexOrThrow("date")));
@@ -334,7 +333,6 @@ public class Sms {
      */
     public static List<Sms> getSmsChat(String Address, Context  mActivity){
         List<Sms> lstSms= new ArrayList<Sms>();
-        Sms objSmsts= new Sms();
         Uri message = Uri.parse("content://sms/");
         ContentResolver cr = mActivity.getContentResolver();
 
