@@ -84,14 +84,14 @@ public class StableArrayAdapter extends SimpleAdapter {
            if (tx.getText().toString().contains("inbox")) {
                ly.setGravity(Gravity.LEFT);
                ly.setPadding(0,0,16,0);
-               body.setTextColor( Color.rgb(255,255,255));
+               body.setTextColor( Color.WHITE);
                body.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                body.setBackground(view.getResources().getDrawable(R.drawable.buble1));
 
            }else{
                ly.setGravity(Gravity.RIGHT);
                ly.setPadding(16,0,0,0);
-               body.setTextColor( Color.rgb(0,0,0));
+               body.setTextColor( Color.BLACK);
                body.setBackground(view.getResources().getDrawable(R.drawable.buble2));
                body.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
            }
