@@ -18,7 +18,7 @@ import java.util.List;
 public class SmsTest {
 
     final Context context = RuntimeEnvironment.getApplication();
-    final long yesterday = new Date().getTime() - 24 * 60 * 60 * 1000L;
+    final long yesterday = new Date().getTime() - ScreensTest.DAY;
 
     @Before
     public void setUp() {
